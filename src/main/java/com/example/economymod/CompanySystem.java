@@ -25,6 +25,10 @@ public class CompanySystem {
         LOGGER.info("Company system initialized with " + companies.size() + " companies");
     }
     
+    public static void saveData() {
+        PlayerDataHandler.saveCompanyData(companies, playerCompanies);
+    }
+    
     public static Company createCompany(String name, Player owner) {
         UUID companyId = UUID.randomUUID();
         Company company = new Company(companyId, name, owner.getUUID());

@@ -5,6 +5,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.apache.logging.log4j.LogManager;
@@ -20,7 +21,9 @@ public class EconomyMod {
         NeoForge.EVENT_BUS.addListener(this::onServerStarting);
         NeoForge.EVENT_BUS.addListener(this::onServerTick);
         NeoForge.EVENT_BUS.addListener(this::onPlayerLogin);
+        NeoForge.EVENT_BUS.addListener(this::onServerStopping);
         
+        ConfigManager.loadConfig();
         PlayerDataHandler.init();
         BankSystem.init();
         CompanySystem.init();
@@ -29,6 +32,7 @@ public class EconomyMod {
         LeaderboardSystem.init();
         PerformanceOptimizer.init();
         TutorialSystem.init();
+        CreateShopAdapter.init();
         
         CommandHandler.registerCommands();
         ExtendedCommandHandler.registerExtendedCommands();
@@ -40,6 +44,10 @@ public class EconomyMod {
         PlayerDataHandler.migrateOldData();
         
         LOGGER.info("所有经济系统已在服务器启动时初始化");
+    }
+    
+    private void onServerStopping(ServerStoppingEvent event) {
+        PerformanceOptimizer.shutdown();
     }
     
     private void onServerTick(ServerTickEvent.Post event) {

@@ -278,6 +278,9 @@ public class PlayerDataHandler {
             if (BankSystem.getBankAccounts() != null) {
                 saveBankData(BankSystem.getBankAccounts());
             }
+            CompanySystem.saveData();
+            StockMarket.saveData();
+            ShopTeleportSystem.saveData();
 
             EconomyMod.LOGGER.info("Saved all economy data on server shutdown");
         } catch (Exception e) {

@@ -23,6 +23,10 @@ public class ShopTeleportSystem {
         LOGGER.info("Shop teleport system initialized with " + playerShops.size() + " shops");
     }
 
+    public static void saveData() {
+        PlayerDataHandler.saveShopData(playerShops);
+    }
+
     public static boolean createShop(Player player, String shopName, BlockPos location) {
         UUID playerUUID = player.getUUID();
 

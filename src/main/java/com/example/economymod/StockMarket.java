@@ -72,6 +72,10 @@ public class StockMarket {
         LOGGER.info("Stock market initialized with {} stocks", stocks.size());
     }
 
+    public static void saveData() {
+        PlayerDataHandler.saveStockData(stocks, playerPortfolios);
+    }
+
     public static void registerStock(Stock stock) {
         stocks.put(stock.getSymbol(), stock);
     }
