@@ -463,8 +463,13 @@ public class ExtendedCommandHandler {
 
         player.sendSystemMessage(Component.literal("§6====== 经济排行榜 Top " + count + " ======"));
 
-        // 这里应该从排行榜系统获取数据
-        player.sendSystemMessage(Component.literal("§7排行榜功能正在开发中..."));
+        // 从排行榜系统获取数据
+        for (LeaderboardSystem.LeaderboardEntry entry : LeaderboardSystem.getTopPlayers(count)) {
+            player.sendSystemMessage(Component.literal(String.format(
+                    "§e#%d §7- §f%s §8| §f总资产: %.2f",
+                    entry.getRank(), entry.getPlayerName(), entry.getTotalWealth()
+            )));
+        }
 
         return 1;
     }

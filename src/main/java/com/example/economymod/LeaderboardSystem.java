@@ -5,7 +5,9 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -52,13 +54,20 @@ public class LeaderboardSystem {
     public static List<LeaderboardEntry> getTopPlayers(int count) {
         if (!leaderboardEnabled) return new ArrayList<>();
         
-        // 简化实现，当前没有数据来源，结果始终为空
+        // 数据来源：服务器上的所有在线玩家
         List<LeaderboardEntry> entries = new ArrayList<>();
+        for (ServerPlayer player : ServerLifecycleHooks.getCurrentServer().getPlayerList().getPlayers()) {
+            entries.add(getPlayerRanking(player));
+        }
         
-        return entries.stream()
+        List<LeaderboardEntry> top = entries.stream()
                 .sorted((a, b) -> Double.compare(b.getTotalWealth(), a.getTotalWealth()))
                 .limit(count)
                 .collect(Collectors.toList());
+        for (int i = 0; i < top.size(); i++) {
+            top.get(i).setRank(i + 1);
+        }
+        return top;
     }
     
     /**
