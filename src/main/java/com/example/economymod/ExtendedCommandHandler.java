@@ -253,6 +253,29 @@ public class ExtendedCommandHandler {
                                     ServerPlayer player = context.getSource().getPlayer();
                                     return openShopGUI(player);
                                 }))
+                        .then(Commands.literal("leaderboard")
+                                .executes(context -> {
+                                    ServerPlayer player = context.getSource().getPlayer();
+                                    EconomyGUI.openLeaderboardGUI(player);
+                                    return 1;
+                                }))
+                        .then(Commands.literal("help")
+                                .executes(context -> {
+                                    ServerPlayer player = context.getSource().getPlayer();
+                                    EnhancedEconomyGUI.openTutorialGUI(player);
+                                    return 1;
+                                }))
+                        .then(Commands.literal("tutorial")
+                                .executes(context -> {
+                                    showTutorial(context);
+                                    return 1;
+                                })
+                                .then(Commands.argument("step", StringArgumentType.string())
+                                        .executes(context -> {
+                                            ServerPlayer player = context.getSource().getPlayer();
+                                            TutorialSystem.sendTutorialStep(player, StringArgumentType.getString(context, "step"));
+                                            return 1;
+                                        })))
         );
     }
 
@@ -518,9 +541,9 @@ public class ExtendedCommandHandler {
      * 显示教程
      */
     public static void showTutorial(CommandContext<CommandSourceStack> context) {
-        Player player = context.getSource().getPlayer();
+        ServerPlayer player = context.getSource().getPlayer();
         if (player != null) {
-            player.sendSystemMessage(Component.literal("§6教程功能正在开发中..."));
+            EnhancedEconomyGUI.openNewbieGuide(player);
         }
     }
 }
