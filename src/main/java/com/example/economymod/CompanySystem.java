@@ -30,6 +30,9 @@ public class CompanySystem {
     }
     
     public static Company createCompany(String name, Player owner) {
+        if (playerCompanies.containsKey(owner.getUUID())) {
+            return null;
+        }
         UUID companyId = UUID.randomUUID();
         Company company = new Company(companyId, name, owner.getUUID());
         companies.put(companyId, company);

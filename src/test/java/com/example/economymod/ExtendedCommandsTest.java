@@ -36,6 +36,14 @@ class ExtendedCommandsTest {
     }
 
     @Test
+    void secondCompanyIsRefused() {
+        String out = run("join abe", "/setbalance abe 10", "abe /company create First", "abe /company deposit 10",
+                "abe /company create Second", "abe /company info");
+        assertTrue(out.contains("[abe] 创建公司失败！你可能已经有一家公司了。"), out);
+        assertTrue(out.contains("[abe] 公司名称: First\n[abe] 公司余额: 10.0"), out);
+    }
+
+    @Test
     void stocksTradeWhileTheMarketIsOpenAndPricesMove() {
         String out = run("join oli", "/setbalance oli 1000", "oli /stocks buy EMER 2", "oli /stocks portfolio",
                 "/stocks market close", "oli /stocks buy EMER 1", "oli /stocks sell EMER 1", "/stocks market open",
