@@ -135,7 +135,7 @@ public class BankSystem {
         }
 
         public boolean deposit(double amount, Player player) {
-            if (amount <= 0) return false;
+            if (amount <= 0 || amount % 1 != 0) return false;
 
             int playerBalance = PlayerDataHandler.getBalance(player);
             if (playerBalance < (int)amount) return false;
@@ -148,7 +148,7 @@ public class BankSystem {
         }
 
         public boolean withdraw(double amount, Player player) {
-            if (amount <= 0 || this.balance < amount) return false;
+            if (amount <= 0 || amount % 1 != 0 || this.balance < amount) return false;
 
             this.balance -= amount;
             this.totalWithdrawn += amount;

@@ -140,7 +140,7 @@ public class CommandHandler {
     }
 
     /**
-     * 统计货币数量：其他货币类型记为0，只统计绿宝石
+     * 统计货币数量：绿宝石，以及带货币名称的绿宝石（按其货币类型）
      */
     private static Map<String, Integer> countAllCurrencies(ServerPlayer player) {
         Map<String, Integer> counts = new LinkedHashMap<>();
@@ -153,6 +153,14 @@ public class CommandHandler {
         // 统计绿宝石数量
         int emeraldCount = countEmeralds(player);
         counts.put("emerald", emeraldCount);
+
+        // 统计带货币名称的绿宝石
+        for (ItemStack stack : player.getInventory().items) {
+            String currencyType = currencyTypeOf(stack);
+            if (currencyType != null) {
+                counts.merge(currencyType, stack.getCount(), Integer::sum);
+            }
+        }
 
         return counts;
     }
@@ -188,6 +196,13 @@ public class CommandHandler {
         int emeraldCount = currencyCounts.getOrDefault("emerald", 0);
         if (emeraldCount > 0) {
             removeEmeralds(player, emeraldCount);
+        }
+
+        // 移除带货币名称的绿宝石
+        for (ItemStack stack : player.getInventory().items) {
+            if (currencyTypeOf(stack) != null) {
+                stack.shrink(stack.getCount());
+            }
         }
     }
 
@@ -293,6 +308,19 @@ public class CommandHandler {
         }
     }
 
+    // 认出 giveCurrencyItems 给出的货币，其他物品返回 null
+    private static String currencyTypeOf(ItemStack stack) {
+        Component name = stack.get(DataComponents.CUSTOM_NAME);
+        if (stack.getItem() == Items.EMERALD && name != null) {
+            for (Map.Entry<String, String> entry : SmartCurrencyExchanger.CURRENCY_NAMES.entrySet()) {
+                if (name.getString().equals("§6" + entry.getValue())) {
+                    return entry.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
     private static boolean hasInventorySpaceForStacks(ServerPlayer player, int stacksNeeded) {
         int emptySlots = 0;
         for (ItemStack stack : player.getInventory().items) {
@@ -366,7 +394,7 @@ public class CommandHandler {
     private static int countEmeralds(ServerPlayer player) {
         int count = 0;
         for (ItemStack stack : player.getInventory().items) {
-            if (stack.getItem() == Items.EMERALD) {
+            if (stack.getItem() == Items.EMERALD && currencyTypeOf(stack) == null) {
                 count += stack.getCount();
             }
         }
@@ -377,7 +405,7 @@ public class CommandHandler {
         int remaining = amount;
         for (int i = 0; i < player.getInventory().items.size() && remaining > 0; i++) {
             ItemStack stack = player.getInventory().items.get(i);
-            if (stack.getItem() == Items.EMERALD) {
+            if (stack.getItem() == Items.EMERALD && currencyTypeOf(stack) == null) {
                 int removeCount = Math.min(stack.getCount(), remaining);
                 stack.shrink(removeCount);
                 remaining -= removeCount;

@@ -94,11 +94,12 @@ public class CompanySystem {
             if (!isManager(firingManager) || employee.equals(owner)) {
                 return false;
             }
+            playerCompanies.remove(employee, companyId);
             return employees.remove(employee);
         }
         
         public boolean deposit(double amount, Player player) {
-            if (amount <= 0) return false;
+            if (amount <= 0 || amount % 1 != 0) return false;
             int playerBalance = PlayerDataHandler.getBalance(player);
             if (playerBalance < (int) amount) return false;
             
@@ -108,7 +109,7 @@ public class CompanySystem {
         }
         
         public boolean withdraw(double amount, Player player) {
-            if (amount <= 0 || balance < amount) return false;
+            if (amount <= 0 || amount % 1 != 0 || balance < amount) return false;
             if (!isManager(player.getUUID())) return false;
             
             balance -= amount;
@@ -118,7 +119,7 @@ public class CompanySystem {
         }
         
         public boolean issueShares(UUID recipient, double percentage, UUID issuer) {
-            if (!issuer.equals(owner) || percentage <= 0) {
+            if (!issuer.equals(owner) || percentage <= 0 || percentage > 100) {
                 return false;
             }
             

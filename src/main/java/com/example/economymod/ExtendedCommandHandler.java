@@ -336,7 +336,7 @@ public class ExtendedCommandHandler {
 
     private static int companyDeposit(ServerPlayer player, double amount) {
         CompanySystem.Company company = CompanySystem.getPlayerCompany(player);
-        if (company != null && company.deposit((int) amount, player)) {
+        if (company != null && company.deposit(amount, player)) {
             player.sendSystemMessage(Component.literal("§a成功向公司存入 " + amount));
         } else {
             player.sendSystemMessage(Component.literal("§c存款失败！"));
@@ -346,7 +346,7 @@ public class ExtendedCommandHandler {
 
     private static int companyWithdraw(ServerPlayer player, double amount) {
         CompanySystem.Company company = CompanySystem.getPlayerCompany(player);
-        if (company != null && company.withdraw((int) amount, player)) {
+        if (company != null && company.withdraw(amount, player)) {
             player.sendSystemMessage(Component.literal("§a成功从公司取出 " + amount));
         } else {
             player.sendSystemMessage(Component.literal("§c取款失败！权限不足或余额不够。"));
@@ -470,7 +470,7 @@ public class ExtendedCommandHandler {
         ShopTeleportSystem.PlayerShop shop = ShopTeleportSystem.getPlayerShop(player);
         if (shop != null) {
             shop.setVisitFee((int) fee);
-            player.sendSystemMessage(Component.literal("§a传送费用已设置为 " + fee));
+            player.sendSystemMessage(Component.literal("§a传送费用已设置为 " + shop.getVisitFee()));
         } else {
             player.sendSystemMessage(Component.literal("§c你还没有商店！"));
         }

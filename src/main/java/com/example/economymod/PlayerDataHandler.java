@@ -325,6 +325,12 @@ public class PlayerDataHandler {
         }
     }
 
+    public static PlayerData getPlayerData(UUID playerId) {
+        synchronized (playerDataMap) {
+            return playerDataMap.computeIfAbsent(playerId, PlayerData::new);
+        }
+    }
+
     public static int getBalance(Player player) {
         return getPlayerData(player).getBalance();
     }
@@ -337,7 +343,7 @@ public class PlayerDataHandler {
     // ========== 文件操作方法 ==========
 
     private static void loadAllPlayerData() {
-        File[] files = DATA_FOLDER.listFiles((dir, name) -> name.endsWith(".dat"));
+        File[] files = DATA_FOLDER.listFiles((dir, name) -> name.endsWith(".dat") && !name.endsWith("_data.dat"));
         if (files != null) {
             for (File file : files) {
                 try {

@@ -94,10 +94,7 @@ public class ShopTeleportSystem {
                     }
 
                     PlayerDataHandler.setBalance(player, (int)(playerBalance - visitFee));
-                    Player owner = player.level().getPlayerByUUID(ownerUUID);
-                    if (owner != null) {
-                        PlayerDataHandler.setBalance(owner, (int)(PlayerDataHandler.getBalance(owner) + visitFee));
-                    }
+                    PlayerDataHandler.getPlayerData(ownerUUID).addBalance((int) visitFee);
                 }
 
                 serverPlayer.teleportTo(location.getX() + 0.5, location.getY(), location.getZ() + 0.5);

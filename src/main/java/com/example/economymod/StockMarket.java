@@ -93,12 +93,12 @@ public class StockMarket {
         double totalCost = stock.getCurrentPrice() * quantity;
         int playerBalance = PlayerDataHandler.getBalance(player);
 
-        if (playerBalance < (int)totalCost) {
+        if (playerBalance < (int) Math.ceil(totalCost)) {
             return false;
         }
 
         // 执行购买
-        PlayerDataHandler.setBalance(player, playerBalance - (int)totalCost);
+        PlayerDataHandler.setBalance(player, playerBalance - (int) Math.ceil(totalCost));
         stock.availableShares -= quantity;
 
         // 更新玩家投资组合

@@ -31,10 +31,12 @@ class CashCommandsTest {
     @Test
     void smartWithdrawGivesFewestCoinsAndNeedsSpace() {
         String out = run("join finn", "/setbalance finn 123", "finn /smartwithdraw 123", "look finn",
-                "/setbalance finn 5", "give finn 2304", "finn /smartwithdraw 1", "finn /withdraw 1");
+                "finn /deposit 1", "finn /smartdeposit", "/setbalance finn 5", "give finn 2304", "finn /smartwithdraw 1", "finn /withdraw 1");
         assertTrue(out.contains("[finn] 智能取款成功！获得: 1银币 + 2金币 + 3铁币"), out);
         assertTrue(out.contains("slot 0: 1 minecraft:emerald named 银币"), out);
         assertTrue(out.contains("slot 2: 3 minecraft:emerald named 铁币"), out);
+        assertTrue(out.contains("[finn] 错误：你没有足够的绿宝石！你只有 0 个绿宝石。"), out);
+        assertTrue(out.contains("[finn] 当前余额: 123 铁币单位"), out);
         assertTrue(out.contains("[finn] 错误：背包空间不足！需要至少 1 个空位。"), out);
         assertTrue(out.contains("[finn] 错误：背包空间不足！"), out);
     }

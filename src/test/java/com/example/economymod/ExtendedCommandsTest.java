@@ -1,8 +1,11 @@
 package com.example.economymod;
 
+import static com.example.economymod.TestServer.player;
 import static com.example.economymod.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,7 +14,7 @@ class ExtendedCommandsTest {
     @Test
     void bankTakesAndGivesBackCash() {
         String out = run("join lea", "/setbalance lea 100", "lea /bank deposit 60", "lea /bank deposit 999",
-                "lea /bank withdraw 10", "lea /bank balance", "lea /balance", "lea /bank interest 10", "/bank interest 5");
+                "lea /bank withdraw 10", "lea /bank deposit 2.5", "lea /bank withdraw 0.5", "lea /bank balance", "lea /balance", "lea /bank interest 10", "/bank interest 5");
         assertTrue(out.contains("[lea] 成功存入 60.0 到银行！"), out);
         assertTrue(out.contains("[lea] 存款失败！请检查余额或金额。"), out);
         assertTrue(out.contains("[lea] 成功从银行取出 10.0！"), out);
@@ -24,7 +27,7 @@ class ExtendedCommandsTest {
     @Test
     void companyTakesDepositsAndOnlyManagersWithdraw() {
         String out = run("join max", "join ned", "/setbalance max 50", "max /company create \"Max Works\"",
-                "max /company deposit 40", "max /company withdraw 15", "ned /company withdraw 1",
+                "max /company deposit 40", "max /company withdraw 15", "ned /company withdraw 1", "max /company deposit 2.5", "max /company withdraw 1.5",
                 "max /company hire ned", "max /company info", "max /balance");
         assertTrue(out.contains("[max] 成功创建公司: Max Works"), out);
         assertTrue(out.contains("[max] 成功向公司存入 40.0"), out);
@@ -41,6 +44,11 @@ class ExtendedCommandsTest {
                 "abe /company create Second", "abe /company info");
         assertTrue(out.contains("[abe] 创建公司失败！你可能已经有一家公司了。"), out);
         assertTrue(out.contains("[abe] 公司名称: First\n[abe] 公司余额: 10.0"), out);
+        run("join cal");
+        CompanySystem.Company first = CompanySystem.getPlayerCompany(player("abe"));
+        CompanySystem.joinCompany(player("cal"), first.getCompanyId());
+        first.fireEmployee(player("cal").getUUID(), player("abe").getUUID());
+        assertTrue(run("cal /company create Cal").contains("[cal] 成功创建公司: Cal"));
     }
 
     @Test
@@ -55,6 +63,8 @@ class ExtendedCommandsTest {
         assertTrue(out.contains("[oli] 出售股票失败！\n[oli] Unknown or incomplete command"), out);
         String before = run("oli /stocks list");
         assertNotEquals(before, run("tick 600", "oli /stocks list"));
+        StockMarket.registerStock(new StockMarket.Stock("PENNY", "Penny Ltd", 0.5, 100));
+        assertTrue(run("join bea", "bea /stocks buy PENNY 1").contains("[bea] 购买股票失败！"));
     }
 
     @Test
@@ -72,6 +82,10 @@ class ExtendedCommandsTest {
         assertTrue(out.contains("[quin] 你的余额: 2 绿宝石"), out);
         assertTrue(out.contains("[pam] 你的余额: 3 绿宝石"), out);
         assertTrue(out.contains("[console] pam is at 10.5 71.0 -4.5"), out);
+        UUID pam = player("pam").getUUID();
+        run("/setbalance quin 3", "leave pam");
+        ShopTeleportSystem.teleportToShop(player("quin"), pam);
+        assertTrue(run("join pam", "pam /balance").contains("[pam] 你的余额: 6 绿宝石"));
     }
 
     @Test

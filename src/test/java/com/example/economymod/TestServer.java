@@ -9,6 +9,7 @@ import java.nio.file.Path;
 
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Test harness: boots the mod through the stand-in server once per JVM (the mod's systems keep static
@@ -35,6 +36,11 @@ final class TestServer {
             System.setOut(out);
         }
         return shown.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The online player of that name, for calls that no command makes. */
+    static ServerPlayer player(String name) {
+        return server.getPlayerList().getPlayerByName(name);
     }
 
     /** Starts the stand-in server as a new process in the folder, types the lines and stop, and returns its output. */

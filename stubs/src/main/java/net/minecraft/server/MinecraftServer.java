@@ -26,7 +26,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 public class MinecraftServer {
     private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final PlayerList playerList = new PlayerList();
-    private final Level level = new Level(playerList);
+    private final Level level = new Level();
     private final Map<String, ServerPlayer> knownPlayers = new HashMap<>();
     private final Set<String> operators = new HashSet<>();
     private int tickCount;
