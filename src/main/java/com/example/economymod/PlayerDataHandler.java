@@ -97,15 +97,15 @@ public class PlayerDataHandler {
 
                 // 反序列化公司
                 for (String key : companiesTag.getAllKeys()) {
-                    UUID playerUUID = UUID.fromString(key);
+                    UUID companyId = UUID.fromString(key);
                     CompoundTag companyTag = companiesTag.getCompound(key);
 
                     // 创建新公司并加载数据
                     CompanySystem.Company company = new CompanySystem.Company(
-                            playerUUID, companyTag.getString("name"),
+                            companyId, companyTag.getString("name"),
                             companyTag.getUUID("owner"));
                     company.load(companyTag);
-                    companies.put(playerUUID, company);
+                    companies.put(companyId, company);
                 }
 
                 // 反序列化玩家-公司映射
@@ -290,9 +290,7 @@ public class PlayerDataHandler {
 
     @SubscribeEvent
     public static void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
-        Player entity = event.getEntity();
-        if (entity instanceof ServerPlayer) {
-            ServerPlayer player = (ServerPlayer) entity;
+        if (event.getEntity() instanceof ServerPlayer player) {
             UUID playerId = player.getUUID();
 
             synchronized (playerDataMap) {
@@ -308,9 +306,7 @@ public class PlayerDataHandler {
 
     @SubscribeEvent
     public static void onPlayerLeave(PlayerEvent.PlayerLoggedOutEvent event) {
-        Player entity = event.getEntity();
-        if (entity instanceof ServerPlayer) {
-            ServerPlayer player = (ServerPlayer) entity;
+        if (event.getEntity() instanceof ServerPlayer player) {
             savePlayerData(player.getUUID());
             EconomyMod.LOGGER.debug("Saved data for player: " + player.getUUID());
         }
