@@ -3,13 +3,13 @@ package com.example.economymod;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.player.Player;
 
 import org.apache.logging.log4j.LogManager;
@@ -125,9 +125,7 @@ public class CompanySystem {
             
             // Other shareholders are diluted proportionally; the owner covers the rest
             double totalReduction = 0;
-            Iterator<UUID> shareholders = shares.keySet().iterator();
-            while (shareholders.hasNext()) {
-                UUID shareholder = shareholders.next();
+            for (UUID shareholder : shares.keySet()) {
                 if (!shareholder.equals(owner)) {
                     double reduction = shares.get(shareholder) * (percentage / 100.0);
                     shares.put(shareholder, shares.get(shareholder) - reduction);
@@ -159,9 +157,7 @@ public class CompanySystem {
             tag.putLong("createdAt", createdAt);
             
             ListTag employeesList = new ListTag();
-            Iterator<UUID> employeeIterator = employees.iterator();
-            while (employeeIterator.hasNext()) {
-                UUID employee = employeeIterator.next();
+            for (UUID employee : employees) {
                 CompoundTag empTag = new CompoundTag();
                 empTag.putUUID("uuid", employee);
                 employeesList.add(empTag);
@@ -169,9 +165,7 @@ public class CompanySystem {
             tag.put("employees", employeesList);
             
             CompoundTag sharesTag = new CompoundTag();
-            Iterator<Map.Entry<UUID, Double>> shareIterator = shares.entrySet().iterator();
-            while (shareIterator.hasNext()) {
-                Map.Entry<UUID, Double> entry = shareIterator.next();
+            for (Map.Entry<UUID, Double> entry : shares.entrySet()) {
                 sharesTag.putDouble(entry.getKey().toString(), entry.getValue());
             }
             tag.put("shares", sharesTag);
@@ -186,7 +180,7 @@ public class CompanySystem {
             this.createdAt = tag.getLong("createdAt");
             
             this.employees.clear();
-            ListTag employeesList = tag.getList("employees", 10);
+            ListTag employeesList = tag.getList("employees", Tag.TAG_COMPOUND);
             for (int i = 0; i < employeesList.size(); i++) {
                 CompoundTag empTag = employeesList.getCompound(i);
                 employees.add(empTag.getUUID("uuid"));
@@ -194,9 +188,7 @@ public class CompanySystem {
             
             this.shares.clear();
             CompoundTag sharesTag = tag.getCompound("shares");
-            Iterator<String> keyIterator = sharesTag.getAllKeys().iterator();
-            while (keyIterator.hasNext()) {
-                String key = keyIterator.next();
+            for (String key : sharesTag.getAllKeys()) {
                 shares.put(UUID.fromString(key), sharesTag.getDouble(key));
             }
         }

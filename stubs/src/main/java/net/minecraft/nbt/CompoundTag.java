@@ -25,9 +25,9 @@ public class CompoundTag implements Tag {
     public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }
     public CompoundTag getCompound(String key) { return values.get(key) instanceof CompoundTag t ? t : new CompoundTag(); }
 
-    /** A list of compounds (type 10), or an empty list. */
+    /** A list of compounds (type TAG_COMPOUND), or an empty list. */
     public ListTag getList(String key, int type) {
-        return type == 10 && values.get(key) instanceof ListTag l ? l : new ListTag();
+        return type == TAG_COMPOUND && values.get(key) instanceof ListTag l ? l : new ListTag();
     }
 
     public UUID getUUID(String key) {

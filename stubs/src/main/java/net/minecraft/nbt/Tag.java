@@ -3,4 +3,5 @@ package net.minecraft.nbt;
 
 /** A value that a CompoundTag can hold under a key: a compound or a list. */
 public interface Tag {
+    int TAG_COMPOUND = 10;
 }
