@@ -103,8 +103,7 @@ public class StockMarket {
 
         // 更新玩家投资组合
         playerPortfolios.computeIfAbsent(player.getUUID(), k -> new HashMap<>())
-                       .put(symbol, playerPortfolios.getOrDefault(player.getUUID(), new HashMap<>())
-                                                   .getOrDefault(symbol, 0) + quantity);
+                       .merge(symbol, quantity, Integer::sum);
 
         return true;
     }
