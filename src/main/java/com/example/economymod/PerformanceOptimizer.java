@@ -40,9 +40,7 @@ public class PerformanceOptimizer {
      */
     private static void cleanCache() {
         int beforeSize = CACHE.size();
-        CACHE.entrySet().removeIf(entry -> {
-            return true;
-        });
+        CACHE.clear();
         LOGGER.debug("缓存清理完成: {} -> {}", beforeSize, CACHE.size());
     }
     
