@@ -315,10 +315,7 @@ public class PlayerDataHandler {
     // ========== 数据访问方法 ==========
 
     public static PlayerData getPlayerData(Player player) {
-        UUID playerId = player.getUUID();
-        synchronized (playerDataMap) {
-            return playerDataMap.computeIfAbsent(playerId, PlayerData::new);
-        }
+        return getPlayerData(player.getUUID());
     }
 
     public static PlayerData getPlayerData(UUID playerId) {
